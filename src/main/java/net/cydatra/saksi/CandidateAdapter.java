@@ -41,13 +41,13 @@ public class CandidateAdapter extends RecyclerView.Adapter<CandidateAdapter.Cand
         personViewHolder.idText.setText(candidates.get(i).getId());
         personViewHolder.candidatText.setText(candidates.get(i).getCandidat());
         personViewHolder.jumlahText.setText(candidates.get(i).getJumlah());
-        // The edit icon goes through Picasso with h(30, 30) and CircleTransform, falling back to
-        // R.mipmap.ic_launcher via d.
+        // The edit icon goes through Picasso with resize(30, 30), centerCrop and CircleTransform, falling back to
+        // R.mipmap.ic_launcher via error.
         RequestCreator req = Picasso.get().load(R.drawable.img_edit);
-        req.a();
-        req.h(30, 30);
+        req.centerCrop();
+        req.resize(30, 30);
         req.transform(new CircleTransform());
-        req.d(R.mipmap.ic_launcher);
+        req.error(R.mipmap.ic_launcher);
         req.into(personViewHolder.editImage);
         // Position i is captured at bind time. The list must not be reordered without notifying
         // the adapter, or a tap edits another row.

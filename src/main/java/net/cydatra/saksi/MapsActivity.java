@@ -32,11 +32,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import c.a.a.j;
-import c.a.a.t;
-
+import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.android.gms.common.api.ApiException;
@@ -68,10 +67,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MapsActivity extends AppCompatActivity implements OnMapReadyCallback,
-		GoogleMap.d_2,
-		GoogleMap.c_3,
-		GoogleMap.b_2,
-		GoogleMap.a_2
+		GoogleMap.OnMarkerDragListener,
+		GoogleMap.OnMapClickListener,
+		GoogleMap.OnCameraMoveStartedListener,
+		GoogleMap.OnCameraIdleListener
 {
 	private static final String TAG = "MapsActivity";
 	private static final int PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION = 1;
@@ -118,12 +117,12 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 			// Add a marker for the selected place, with an info window
 			// showing information about that place.
 			googleMap.addMarker(new MarkerOptions()
-					.D(placeNames[position])
+					.title(placeNames[position])
 					.position(latLng)
-					.C(markerSnippet));
+					.snippet(markerSnippet));
 
 			// Position the map's camera at the location of the marker.
-			googleMap.f(CameraUpdateFactory.newLatLng(latLng));
+			googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
 		}
 	};
 
@@ -151,7 +150,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 		placesClient.findCurrentPlace(request).addOnCompleteListener(this, new OnCompleteListener<FindCurrentPlaceResponse>() {
 			@Override
 			public void onComplete(@NonNull Task<FindCurrentPlaceResponse> task) {
-				if (task.r()) {
+				if (task.isSuccessful()) {
 					FindCurrentPlaceResponse response = task.getResult();
 					Objects.requireNonNull(response);
 					// Set the count, handling cases where less than 5 entries are returned.
@@ -183,7 +182,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 					Exception exception = task.getException();
 					if (exception instanceof ApiException) {
 						ApiException apiException = (ApiException) exception;
-						Log.e(TAG, "Place not found: " + apiException.b());
+						Log.e(TAG, "Place not found: " + apiException.getStatusCode());
 					}
 				}
 			}
@@ -242,11 +241,11 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 							currentLocation = location;
 							Log.d(TAG, "Latitude: " + currentLocation.getLatitude());
 							Log.d(TAG, "Longitude: " + currentLocation.getLongitude());
-							googleMap.f(CameraUpdateFactory.newLatLngZoom(new LatLng(currentLocation.getLatitude(),
+							googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(currentLocation.getLatitude(),
 									currentLocation.getLongitude()), savedZoom));
 						} else {
 							Log.d(TAG, "Current location is null. Using defaults.");
-							googleMap.f(CameraUpdateFactory.newLatLngZoom(defaultLatLng, savedZoom));
+							googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(defaultLatLng, savedZoom));
 						}
 						updateTpsMarker();
 
@@ -291,15 +290,15 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 	}
 
 	private void updateTpsMarker() {
-		googleMap.c();
+		googleMap.clear();
 		String places = latitude + ", " + longitude;
 		LatLng currLocLatLng = new LatLng(latitude, longitude);
 		googleMap.addMarker(new MarkerOptions()
 				.position(currLocLatLng)
-				.n(true)
-				.D(places));
-		googleMap.f(CameraUpdateFactory.newLatLng(currLocLatLng));
-		googleMap.b(CameraUpdateFactory.c(7));
+				.draggable(true)
+				.title(places));
+		googleMap.moveCamera(CameraUpdateFactory.newLatLng(currLocLatLng));
+		googleMap.animateCamera(CameraUpdateFactory.zoomTo(7));
 		zoom = googleMap.getCameraPosition().zoom;
 
 		latitudeText = (TextView) findViewById(R.id.txtLatitude);
@@ -338,9 +337,9 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 		// Get a support ActionBar corresponding to this toolbar
 		ActionBar ab = getSupportActionBar();
 
-		Objects.requireNonNull(ab).s(true);
+		Objects.requireNonNull(ab).setDisplayHomeAsUpEnabled(true);
 
-		getSupportActionBar().t(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
@@ -415,24 +414,24 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 	}
 
 	@Override
-	public void a(Marker marker) {
+	public void onMarkerDragStart(Marker marker) {
 	}
 
 	@Override
-	public void b(Marker marker) {
+	public void onMarkerDragEnd(Marker marker) {
 		latitude = marker.getPosition().latitude;
 		longitude = marker.getPosition().longitude;
 		LatLng sNewLatLng = new LatLng(latitude, longitude);
 		String places = latitude + ", " + longitude;
 		googleMap.addMarker(new MarkerOptions()
 				.position(sNewLatLng)
-				.n(true)
-				.D(places));
+				.draggable(true)
+				.title(places));
 		updateTpsMarker();
 	}
 
 	@Override
-	public void c(Marker marker) {
+	public void onMarkerDrag(Marker marker) {
 	}
 
 	@SuppressLint("SetTextI18n")
@@ -507,7 +506,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e("MapsActivity", "error" + error.getMessage());
-				if (error instanceof t || error instanceof j) {
+				if (error instanceof TimeoutError || error instanceof NoConnectionError) {
 					Toast.makeText(getApplicationContext(), "Gagal koneksi ke server",
 							Toast.LENGTH_SHORT).show();
 				}
@@ -527,11 +526,11 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 	}
 
 	@Override
-	public void n(LatLng latLng) {
-		googleMap.c();
+	public void onMapClick(LatLng latLng) {
+		googleMap.clear();
 		googleMap.addMarker(new MarkerOptions()
 				.position(latLng)
-				.n(true));
+				.draggable(true));
 
 		latitude = latLng.latitude;
 		longitude = latLng.longitude;
@@ -561,10 +560,10 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
 		// Add a marker in TPS location, and move the camera.
 		if (googleMap != null) {
-			googleMap.j(this);
-			googleMap.i(this);
-			googleMap.h(this);
-			googleMap.g(this);
+			googleMap.setOnMarkerDragListener(this);
+			googleMap.setOnMapClickListener(this);
+			googleMap.setOnCameraMoveStartedListener(this);
+			googleMap.setOnCameraIdleListener(this);
 		}
 
 		latitudeText = (TextView) findViewById(R.id.txtLatitude);
@@ -592,48 +591,48 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 			if(mLng.equals("0.000000")) {
 				googleMap.addMarker(new MarkerOptions()
 						.position(defaultLatLng)
-						.n(true)
-						.D("Lokasi TPS belum ditentukan"));
+						.draggable(true)
+						.title("Lokasi TPS belum ditentukan"));
 
-				googleMap.f(CameraUpdateFactory.newLatLngZoom(defaultLatLng,
+				googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(defaultLatLng,
 						zoom));
-				googleMap.getUiSettings().a(true);
+				googleMap.getUiSettings().setZoomControlsEnabled(true);
 				checkLocationPermission();
 			} else {
 				googleMap.addMarker(new MarkerOptions()
 						.position(defaultLatLng)
-						.n(true)
-						.D("Lokasi TPS: " + tpsCode + " " + tpsName));
-				googleMap.f(CameraUpdateFactory.newLatLngZoom(defaultLatLng,zoom));
+						.draggable(true)
+						.title("Lokasi TPS: " + tpsCode + " " + tpsName));
+				googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(defaultLatLng,zoom));
 				latitudeText.setText(mLat);
 				longitudeText.setText(mLng);
 				zoomText.setText(String.valueOf(zoom));
 				latitudeInput.setText(String.valueOf(kller_lat));
 				longitudeInput.setText(String.valueOf(kller_lng));
 				zoomInput.setText(String.valueOf(zoom));
-				googleMap.getUiSettings().a(true);
+				googleMap.getUiSettings().setZoomControlsEnabled(true);
 				checkLocationPermission();
 			}
 		} else {
 			googleMap.addMarker(new MarkerOptions()
 					.position(defaultLatLng)
-					.n(true)
-					.D("Lokasi TPS: " + tpsCode + " " + tpsName));
-			googleMap.f(CameraUpdateFactory.newLatLngZoom(defaultLatLng,zoom));
+					.draggable(true)
+					.title("Lokasi TPS: " + tpsCode + " " + tpsName));
+			googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(defaultLatLng,zoom));
 			latitudeText.setText(mLat);
 			longitudeText.setText(mLng);
 			zoomText.setText(String.valueOf(zoom));
 			latitudeInput.setText(String.valueOf(kller_lat));
 			longitudeInput.setText(String.valueOf(kller_lng));
 			zoomInput.setText(String.valueOf(zoom));
-			googleMap.getUiSettings().a(true);
+			googleMap.getUiSettings().setZoomControlsEnabled(true);
 			checkLocationPermission();
 
 		}
 	}
 
 	@Override
-	public void f(int i) {
+	public void onCameraMoveStarted(int i) {
 		zoom = googleMap.getCameraPosition().zoom;
 		zoomText = (TextView) findViewById(R.id.txtZoom);
 		zoomInput = (EditText) findViewById(R.id.etZoom);
@@ -643,7 +642,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 	}
 
 	@Override
-	public void s() {
+	public void onCameraIdle() {
 		zoom = googleMap.getCameraPosition().zoom;
 		zoomText = (TextView) findViewById(R.id.txtZoom);
 		zoomInput = (EditText) findViewById(R.id.etZoom);
@@ -664,9 +663,9 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 			Log.i(TAG, "The user did not grant location permission.");
 			// Add a default marker, because the user hasn't selected a place.
 			googleMap.addMarker(new MarkerOptions()
-					.D(getString(R.string.default_info_title))
+					.title(getString(R.string.default_info_title))
 					.position(defaultLatLng)
-					.C(getString(R.string.default_info_snippet)));
+					.snippet(getString(R.string.default_info_snippet)));
 			checkLocationPermission();
 		}
 	}
@@ -722,7 +721,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				if (error instanceof t || error instanceof j) {
+				if (error instanceof TimeoutError || error instanceof NoConnectionError) {
 					Toast.makeText(getApplicationContext(), "Gagal koneksi ke server",
 							Toast.LENGTH_SHORT).show();
 				}

@@ -134,8 +134,8 @@ public class MonitorActivity extends AppCompatActivity {
 
         Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
-        Objects.requireNonNull(getSupportActionBar()).s(true);
-        getSupportActionBar().t(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // This starts LoginActivity without finish(), so this screen stays on the back stack.
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -123,8 +123,8 @@ public class ProfileSaksiActivity extends AppCompatActivity {
 
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
-        Objects.requireNonNull(getSupportActionBar()).s(true);
-        getSupportActionBar().t(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Opens MainActivity without finish(), so this screen stays on the back stack.
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -180,8 +180,8 @@ public class TpsDataActivity extends AppCompatActivity {
         setSupportActionBar(mToolbar);
         mToolbar.setNavigationIcon(R.drawable.ic_back);
         mToolbar.setTitleTextColor(getResources().getColor(R.color.colorYellow));
-        Objects.requireNonNull(getSupportActionBar()).s(true);
-        Objects.requireNonNull(getSupportActionBar()).t(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayShowHomeEnabled(true);
 
         recyclerView = (RecyclerView) findViewById(R.id.rvTps);
         recyclerView.setHasFixedSize(true);

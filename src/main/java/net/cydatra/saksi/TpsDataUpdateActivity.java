@@ -18,10 +18,12 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.a.a.j;
-import c.a.a.t;
-import c.a.a.u;
-import c.a.a.x.p;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -60,8 +62,8 @@ public class TpsDataUpdateActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorYellow));
-        Objects.requireNonNull(getSupportActionBar()).s(true);
-        Objects.requireNonNull(getSupportActionBar()).t(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -165,7 +167,7 @@ public class TpsDataUpdateActivity extends AppCompatActivity {
         } else {
             url = "http://www.app-server.example";
         }
-        p dpvDataRequest = new p(1, url + "/androapp/datatps.php", new c.a.a.p.b_2<String>() {
+        StringRequest dpvDataRequest = new StringRequest(Request.Method.POST, url + "/androapp/datatps.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressBar.setVisibility(View.GONE);
@@ -205,12 +207,12 @@ public class TpsDataUpdateActivity extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "Data TPS masih kosong", Toast.LENGTH_LONG).show();
                 }
             }
-        }, new c.a.a.p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
-                // Only errors of type t or j show the connection toast. Any other failure just
+            public void onErrorResponse(VolleyError error) {
+                // Only TimeoutError and NoConnectionError show the connection toast. Any other failure just
                 // hides the progress bar.
-                if (error instanceof t || error instanceof j) {
+                if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                     Toast.makeText(getApplicationContext(), "Gagal koneksi", Toast.LENGTH_SHORT).show();
                 }
                 progressBar.setVisibility(View.GONE);
@@ -251,8 +253,8 @@ public class TpsDataUpdateActivity extends AppCompatActivity {
             url = "http://www.app-server.example";
         }
 
-        p dpvDataRequest = new p(1,
-                url + "/androapp/datatpsUpdate.php", new c.a.a.p.b_2<String>() {
+        StringRequest dpvDataRequest = new StringRequest(Request.Method.POST,
+                url + "/androapp/datatpsUpdate.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 hideProgress();
@@ -277,10 +279,10 @@ public class TpsDataUpdateActivity extends AppCompatActivity {
                             Toast.LENGTH_SHORT).show();
                 }
             }
-        }, new c.a.a.p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
-                if (error instanceof t || error instanceof j) {
+            public void onErrorResponse(VolleyError error) {
+                if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                     Toast.makeText(getApplicationContext(), "Gagal koneksi ke server", Toast.LENGTH_SHORT).show();
                 }
                 hideProgress();

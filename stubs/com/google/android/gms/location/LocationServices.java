@@ -1,0 +1,13 @@
+// Stand-in for Google's LocationServices (the device's fused location provider): hands out the provider's client.
+package com.google.android.gms.location;
+
+import android.app.Activity;
+
+public final class LocationServices {
+    private LocationServices() {
+    }
+
+    public static FusedLocationProviderClient getFusedLocationProviderClient(Activity activity) {
+        return new FusedLocationProviderClient(activity);
+    }
+}
