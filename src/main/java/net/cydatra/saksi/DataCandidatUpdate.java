@@ -46,14 +46,9 @@ public class DataCandidatUpdate extends AppCompatActivity {
         String tpsid = preferences.getString("tps_id", "");
         String channelid = preferences.getString("channel_id", "");
 
-        // A missing extra is sent as "", since Volley refuses null form values.
         Intent intent = getIntent();
-        String idData = intent.getStringExtra("idData");
-        String jumlah = intent.getStringExtra("putJumlahSuara");
-        if (idData == null) idData = "";
-        if (jumlah == null) jumlah = "";
-
-        submitData(idData, jumlah, saksiid, tpsid, channelid);
+        submitData(intent.getStringExtra("idData"), intent.getStringExtra("putJumlahSuara"),
+                saksiid, tpsid, channelid);
     }
 
     /**

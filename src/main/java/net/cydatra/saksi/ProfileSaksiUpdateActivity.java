@@ -52,8 +52,7 @@ public class ProfileSaksiUpdateActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(true);
 
-        String saksi = getIntent().getStringExtra("Saksi");
-        final String userid = saksi == null ? "" : saksi;
+        final String userid = getIntent().getStringExtra("Saksi");
 
         SharedPreferences preferences = getSharedPreferences("data", MODE_PRIVATE);
         nameInput = findViewById(R.id.edtNama);

@@ -3,11 +3,11 @@ package com.google.android.libraries.places.api;
 
 import android.content.Context;
 import android.location.Location;
-import android.location.LocationManager;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -52,12 +52,15 @@ public final class Places {
 
         @Override
         public Task<FindCurrentPlaceResponse> findCurrentPlace(FindCurrentPlaceRequest request) {
-            Location here;
+            Task<Location> device = LocationServices.getFusedLocationProviderClient(context).getLastLocation();
+            if (!device.isSuccessful()) {
+                return Tasks.forException(device.getException());
+            }
+            Location here = device.getResult();
             List<String[]> rows;
             try {
-                here = lastKnownLocation();
                 rows = readPlaces();
-            } catch (SecurityException | IOException e) {
+            } catch (IOException e) {
                 return Tasks.forException(e);
             }
             if (here == null) {
@@ -90,13 +93,6 @@ public final class Places {
                 likelihoods.add(new PlaceLikelihood(place, 0.9 / (1 + metres[i] / 100.0) / total));
             }
             return Tasks.forResult(new FindCurrentPlaceResponse(likelihoods));
-        }
-
-        /** GPS first, then network, as the device knows it. */
-        private Location lastKnownLocation() {
-            LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-            Location location = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-            return location != null ? location : manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         }
 
         /** Rows of name, address, lat, lng (tab-separated); blank lines and # comments are skipped. */
