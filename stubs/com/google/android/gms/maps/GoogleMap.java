@@ -18,8 +18,6 @@ public class GoogleMap {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private LatLng target = new LatLng(0, 0);
     private float zoom = 2;
-    private OnMarkerDragListener markerDragListener;
-    private OnMapClickListener mapClickListener;
     private OnCameraMoveStartedListener cameraMoveStartedListener;
     private OnCameraIdleListener cameraIdleListener;
 
@@ -73,12 +71,12 @@ public class GoogleMap {
         return uiSettings;
     }
 
+    /** The placeholder view takes no touches, so no drag is ever reported. */
     public void setOnMarkerDragListener(OnMarkerDragListener listener) {
-        markerDragListener = listener;
     }
 
+    /** The placeholder view takes no touches, so no click is ever reported. */
     public void setOnMapClickListener(OnMapClickListener listener) {
-        mapClickListener = listener;
     }
 
     public void setOnCameraMoveStartedListener(OnCameraMoveStartedListener listener) {
