@@ -63,7 +63,7 @@ public class DataCandidatUpdate extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             url = "https://www.tally-app.example";
         } else {
-            url = "http://www.tally-app.example";
+            url = "https://www.tally-app.example";
         }
 
         StringRequest strReq = new StringRequest(Request.Method.POST,

@@ -84,7 +84,7 @@ public class DataDesaActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             url = "https://www.tally-app.example";
         } else {
-            url = "http://www.tally-app.example";
+            url = "https://www.tally-app.example";
         }
 
         StringRequest strReq = new StringRequest(Request.Method.POST,

@@ -201,7 +201,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 		switch (item.getItemId()) {
 			case R.id.refresh:
 				preferences = getSharedPreferences("data", MODE_PRIVATE);
-				String userId = preferences.getString("userid",null);
+				String userId = preferences.getString("userid","");
 				if (!userId.isEmpty()) {
 					refreshTpsLocation(userId);
 				} else {
@@ -366,6 +366,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 			Intent main = new Intent(this, LoginActivity.class);
 			startActivity(main);
 			finish();
+			return;
 		}
 
 		String mLat = sharedPreferences.getString("lat", null);
@@ -407,7 +408,12 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 			public void onClick(View v) {
 				String currLat = latitudeInput.getText().toString().trim();
 				String currLng = longitudeInput.getText().toString().trim();
-				zoom = Float.parseFloat(zoomInput.getText().toString().trim());
+				try {
+					zoom = Float.parseFloat(zoomInput.getText().toString().trim());
+				} catch (NumberFormatException e) {
+					showWarningToast("Zoom tidak valid");
+					return;
+				}
 				uploadLocation(userId,currLat, currLng, zoom);
 			}
 		});
@@ -455,7 +461,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 			url = "https://www.tally-app.example";
 		} else {
-			url = "http://www.tally-app.example";
+			url = "https://www.tally-app.example";
 		}
 		String REFRESH_LOC_URL = url+"/androapp/tpsLocation.php";
 		final StringRequest strReq = new StringRequest(Request.Method.POST,
@@ -557,6 +563,9 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 	@Override
 	public void onMapReady(GoogleMap googleMap) {
 		this.googleMap = googleMap;
+		if (isFinishing()) {
+			return;
+		}
 
 		// Add a marker in TPS location, and move the camera.
 		if (googleMap != null) {
@@ -679,7 +688,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 			url = "https://www.tally-app.example";
 		} else {
-			url = "http://www.tally-app.example";
+			url = "https://www.tally-app.example";
 		}
 		String LOGIN_URL = url + "/androapp/mapsUpdate.php";
 		final StringRequest strReq = new StringRequest(Request.Method.POST,
@@ -700,12 +709,6 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
 						Toast.makeText(getApplicationContext(), "Berhasil update lokasi",
 								Toast.LENGTH_SHORT).show();
-
-						Intent refreshIntent = new Intent(MapsActivity.this,
-								MapsActivity.class);
-						overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-						startActivity(refreshIntent);
-						finish();
 					} else {
 						// Error in update...Get the error message
 						String errorMsg = jObj.getString("message");

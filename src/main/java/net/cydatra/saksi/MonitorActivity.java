@@ -155,11 +155,11 @@ public class MonitorActivity extends AppCompatActivity {
 
         String url;
 
-        // API 21 and up load over https, older devices over http.
+        // Every API level loads over https.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             url = "https://www.tally-app.example";
         } else {
-            url = "http://www.tally-app.example";
+            url = "https://www.tally-app.example";
         }
 
         url +=  "/counter_andro.php";
@@ -183,6 +183,7 @@ public class MonitorActivity extends AppCompatActivity {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 //Launch 'Login' activity when unable to connect to server
                 Toast.makeText(MonitorActivity.this, "Gagal koneksi!", Toast.LENGTH_LONG).show();
+                dismissProgress();
                 startActivity(new Intent(MonitorActivity.this, LoginActivity.class));
                 finish();
             }

@@ -49,7 +49,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             url = "https://www.tally-app.example";
         } else {
-            url = "http://www.tally-app.example";
+            url = "https://www.tally-app.example";
         }
         StringRequest strReq = new StringRequest(Request.Method.POST, url + "/androapp/tokenUpdate.php",
                 new Response.Listener<String>() {

@@ -44,6 +44,8 @@ public class SensorService extends Service {
      * run, so it is about 60 after a minute.
      */
     public void startTimer () {
+        // a second start replaces the running Timer
+        stopTimer();
         //set a new Timer
         timer = new Timer();
 

@@ -19,6 +19,8 @@ public class SplashcounterActivity extends AppCompatActivity {
     private ProgressBar progressBar;
     private TextView percentText;
     private int progress = 0;
+    private Handler h;
+    private Thread background;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,7 +32,7 @@ public class SplashcounterActivity extends AppCompatActivity {
         progressBar.setProgress(0);
 
         // Created on the main thread, so handleMessage runs there and may touch views.
-        final Handler h = new Handler() {
+        h = new Handler() {
             @Override
             @SuppressLint("SetTextI18n")
             public void handleMessage(Message msg) {
@@ -51,7 +53,7 @@ public class SplashcounterActivity extends AppCompatActivity {
             }
         };
 
-        Thread background = new Thread(new Runnable() {
+        background = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -69,5 +71,13 @@ public class SplashcounterActivity extends AppCompatActivity {
         });
 
         background.start();
+    }
+
+    /** Leaving the splash ends the count, so it opens no screen afterwards. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        background.interrupt();
+        h.removeCallbacksAndMessages(null);
     }
 }

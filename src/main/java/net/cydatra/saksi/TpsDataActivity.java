@@ -56,11 +56,11 @@ public class TpsDataActivity extends AppCompatActivity {
 
         String url;
 
-        // The scheme follows the same rule as MonitorActivity: https from API 21.
+        // The scheme follows the same rule as MonitorActivity: https on every API level.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             url = "https://www.tally-app.example";
         } else {
-            url = "http://www.tally-app.example";
+            url = "https://www.tally-app.example";
         }
 
         url+= "/androapp/datatps.php";
@@ -200,12 +200,12 @@ public class TpsDataActivity extends AppCompatActivity {
         String channelName = sharedPref.getString("channel_name", "");
         String desaName = sharedPref.getString("kelurahan", "");
 
-        // Unlike the profile screen, this check redirects to MainActivity. onCreate keeps running
-        // after finish(), so the request below is still sent.
+        // Unlike the profile screen, this check redirects to MainActivity, and no request is sent.
         if(loginStatus != 1) {
             Intent i = new Intent(TpsDataActivity.this, MainActivity.class);
             startActivity(i);
             finish();
+            return;
         }
 
         // The request is asynchronous, so the header texts set below appear before the reply

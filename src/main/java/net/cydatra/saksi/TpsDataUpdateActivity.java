@@ -93,6 +93,7 @@ public class TpsDataUpdateActivity extends AppCompatActivity {
         if (login != 1) {
             startActivity(new Intent(this, LoginActivity.class));
             finish();
+            return;
         }
 
         // The fetch is queued before the EditText fields below are assigned. The response handler
@@ -160,12 +161,11 @@ public class TpsDataUpdateActivity extends AppCompatActivity {
         String tag_json_obj = "TpsDataUpdateActivity";
         String url;
 
-        // API 21 and above use https and older devices use http. Both branches must name the same
-        // host.
+        // Every API level uses https. Both branches must name the same host.
         if (Build.VERSION.SDK_INT >= 21) {
             url = "https://www.app-server.example";
         } else {
-            url = "http://www.app-server.example";
+            url = "https://www.app-server.example";
         }
         StringRequest dpvDataRequest = new StringRequest(Request.Method.POST, url + "/androapp/datatps.php", new Response.Listener<String>() {
             @Override
@@ -250,7 +250,7 @@ public class TpsDataUpdateActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 21) {
             url = "https://www.app-server.example";
         } else {
-            url = "http://www.app-server.example";
+            url = "https://www.app-server.example";
         }
 
         StringRequest dpvDataRequest = new StringRequest(Request.Method.POST,

@@ -19,6 +19,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 public class MapsTest extends ServerTest {
     private MapsActivity activity;
@@ -48,6 +49,25 @@ public class MapsTest extends ServerTest {
         assertEquals(16.0, server.tps.get("T01").getDouble("zoom"), 0);
         assertEquals(16f, prefs().getFloat("prefZoom", 0), 0);
         assertTrue(activity.isFinishing() && opened(nextStarted(), MapsActivity.class));
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void withoutASignInItOpensLogin() {
+        activity = Robolectric.buildActivity(MapsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing() && opened(nextStarted(), LoginActivity.class));
+    }
+
+    @Test
+    public void aZoomThatIsNoNumberIsRefused() throws Exception {
+        signIn("saksi01", "rahasia01");
+        activity = Robolectric.buildActivity(MapsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.etZoom)).setText("");
+        activity.findViewById(R.id.btnUpdate).performClick();
+        assertEquals("Zoom tidak valid", toastText());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

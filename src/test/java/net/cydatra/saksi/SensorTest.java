@@ -25,4 +25,12 @@ public class SensorTest {
         assertEquals(SensorService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
+
+    @Test
+    public void aSecondStartLeavesNoTimerAfterDestroy() throws Exception {
+        ServiceController<SensorService> controller = Robolectric.buildService(SensorService.class).create().startCommand(0, 1).startCommand(0, 2);
+        controller.destroy();
+        Thread.sleep(1500);
+        assertEquals(0, controller.get().counter);
+    }
 }

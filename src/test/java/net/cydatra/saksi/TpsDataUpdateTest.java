@@ -2,10 +2,12 @@ package net.cydatra.saksi;
 
 import static org.junit.Assert.*;
 
+import android.os.Build;
 import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class TpsDataUpdateTest extends ServerTest {
     private EditText sah, taksah, dpt;
@@ -53,5 +55,18 @@ public class TpsDataUpdateTest extends ServerTest {
         assertEquals(250, server.tps.get("T01").getInt("dpt"));
         assertEquals(180, server.tps.get("T01").getInt("sah"));
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void anOldDeviceSavesOverHttpsToo() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 20);
+        try {
+            save("200", "4", "260");
+            waitFor(() -> toastText() != null);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(200, server.tps.get("T01").getInt("sah"));
     }
 }
