@@ -16,7 +16,6 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -301,17 +300,17 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 		googleMap.animateCamera(CameraUpdateFactory.zoomTo(7));
 		zoom = googleMap.getCameraPosition().zoom;
 
-		latitudeText = (TextView) findViewById(R.id.txtLatitude);
-		longitudeText = (TextView) findViewById(R.id.txtLongitude);
-		zoomText = (TextView) findViewById(R.id.txtZoom);
+		latitudeText = findViewById(R.id.txtLatitude);
+		longitudeText = findViewById(R.id.txtLongitude);
+		zoomText = findViewById(R.id.txtZoom);
 
 		latitudeText.setText(String.valueOf(latitude));
 		longitudeText.setText(String.valueOf(longitude));
 		zoomText.setText(String.valueOf(zoom));
 
-		latitudeInput = (EditText) findViewById(R.id.etLatitude);
-		longitudeInput = (EditText) findViewById(R.id.etLongitude);
-		zoomInput = (EditText) findViewById(R.id.etZoom);
+		latitudeInput = findViewById(R.id.etLatitude);
+		longitudeInput = findViewById(R.id.etLongitude);
+		zoomInput = findViewById(R.id.etZoom);
 
 		latitudeInput.setText(String.valueOf(latitude));
 		longitudeInput.setText(String.valueOf(longitude));
@@ -398,11 +397,11 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 		// Construct a FusedLocationProviderClient.
 		fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 
-		latitudeInput = (EditText) findViewById(R.id.etLatitude);
-		longitudeInput = (EditText) findViewById(R.id.etLongitude);
-		zoomInput = (EditText) findViewById(R.id.etZoom);
+		latitudeInput = findViewById(R.id.etLatitude);
+		longitudeInput = findViewById(R.id.etLongitude);
+		zoomInput = findViewById(R.id.etZoom);
 
-		updateButton = (ImageButton) findViewById(R.id.btnUpdate);
+		updateButton = findViewById(R.id.btnUpdate);
 		updateButton.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -444,7 +443,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 	private void showWarningToast(String message) {
 		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(R.layout.toast_warning,
-				(ViewGroup) findViewById(R.id.toast_warning_container));
+				findViewById(R.id.toast_warning_container));
 		TextView text = layout.findViewById(R.id.toast_message);
 		text.setText(message);
 		Toast toast = new Toast(getApplicationContext());
@@ -542,17 +541,17 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 		longitude = latLng.longitude;
 		zoom = googleMap.getCameraPosition().zoom;
 
-		latitudeText = (TextView) findViewById(R.id.txtLatitude);
-		longitudeText = (TextView) findViewById(R.id.txtLongitude);
-		zoomText = (TextView) findViewById(R.id.txtZoom);
+		latitudeText = findViewById(R.id.txtLatitude);
+		longitudeText = findViewById(R.id.txtLongitude);
+		zoomText = findViewById(R.id.txtZoom);
 
 		latitudeText.setText(String.valueOf(latitude));
 		longitudeText.setText(String.valueOf(longitude));
 		zoomText.setText(String.valueOf(zoom));
 
-		latitudeInput = (EditText) findViewById(R.id.etLatitude);
-		longitudeInput = (EditText) findViewById(R.id.etLongitude);
-		zoomInput = (EditText) findViewById(R.id.etZoom);
+		latitudeInput = findViewById(R.id.etLatitude);
+		longitudeInput = findViewById(R.id.etLongitude);
+		zoomInput = findViewById(R.id.etZoom);
 
 		latitudeInput.setText(String.valueOf(latitude));
 		longitudeInput.setText(String.valueOf(longitude));
@@ -575,13 +574,13 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 			googleMap.setOnCameraIdleListener(this);
 		}
 
-		latitudeText = (TextView) findViewById(R.id.txtLatitude);
-		longitudeText = (TextView) findViewById(R.id.txtLongitude);
-		zoomText = (TextView) findViewById(R.id.txtZoom);
+		latitudeText = findViewById(R.id.txtLatitude);
+		longitudeText = findViewById(R.id.txtLongitude);
+		zoomText = findViewById(R.id.txtZoom);
 
-		latitudeInput = (EditText) findViewById(R.id.etLatitude);
-		longitudeInput = (EditText) findViewById(R.id.etLongitude);
-		zoomInput = (EditText) findViewById(R.id.etZoom);
+		latitudeInput = findViewById(R.id.etLatitude);
+		longitudeInput = findViewById(R.id.etLongitude);
+		zoomInput = findViewById(R.id.etZoom);
 
 		SharedPreferences sharedPreferences = getSharedPreferences("data", MODE_PRIVATE);
 		String tpsCode = sharedPreferences.getString("tps_name", null);
@@ -643,8 +642,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 	@Override
 	public void onCameraMoveStarted(int i) {
 		zoom = googleMap.getCameraPosition().zoom;
-		zoomText = (TextView) findViewById(R.id.txtZoom);
-		zoomInput = (EditText) findViewById(R.id.etZoom);
+		zoomText = findViewById(R.id.txtZoom);
+		zoomInput = findViewById(R.id.etZoom);
 
 		zoomText.setText(String.valueOf(zoom));
 		zoomInput.setText(String.valueOf(zoom));
@@ -653,8 +652,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 	@Override
 	public void onCameraIdle() {
 		zoom = googleMap.getCameraPosition().zoom;
-		zoomText = (TextView) findViewById(R.id.txtZoom);
-		zoomInput = (EditText) findViewById(R.id.etZoom);
+		zoomText = findViewById(R.id.txtZoom);
+		zoomInput = findViewById(R.id.etZoom);
 
 		zoomText.setText(String.valueOf(zoom));
 		zoomInput.setText(String.valueOf(zoom));

@@ -155,7 +155,7 @@ public class TpsDataUpdateActivity extends AppCompatActivity {
      * in both the response and the error listener.
      */
     private void loadTpsData(final String tpsid, final String saksiid, final String channelid) {
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        progressBar = findViewById(R.id.progressBar1);
         progressBar.setVisibility(View.VISIBLE);
 
         String tag_json_obj = "TpsDataUpdateActivity";
