@@ -224,10 +224,10 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 		SharedPreferences sharedPreferences = getSharedPreferences("data", MODE_PRIVATE);
 		final float savedZoom = sharedPreferences.getFloat(PREF_ZOOM,7);
 		String mLat = sharedPreferences.getString("lat", null);
-		double kller_lat = Double.parseDouble(Objects.requireNonNull(mLat));
+		double tpsLat = Double.parseDouble(Objects.requireNonNull(mLat));
 		String mLng = sharedPreferences.getString("lng", null);
-		double kller_lng = Double.parseDouble(Objects.requireNonNull(mLng));
-		defaultLatLng = new LatLng(kller_lat,kller_lng);
+		double tpsLng = Double.parseDouble(Objects.requireNonNull(mLng));
+		defaultLatLng = new LatLng(tpsLat,tpsLng);
 
 		try {
 			if (hasLocationPermission) {
@@ -353,8 +353,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 		placesList = findViewById(R.id.listPlaces);
 
 		SharedPreferences sharedPreferences = getSharedPreferences("data", MODE_PRIVATE);
-		String kllerCode = sharedPreferences.getString("tps_name", null);
-		String kller = sharedPreferences.getString("kelurahan", null);
+		String tpsName = sharedPreferences.getString("tps_name", null);
+		String kelurahan = sharedPreferences.getString("kelurahan", null);
 		String lat = sharedPreferences.getString("lat", null);
 		String lng = sharedPreferences.getString("lng", null);
 		loginState = sharedPreferences.getInt("login", 0);
@@ -362,16 +362,14 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 		String userId = sharedPreferences.getString("userid","");
 
 		if (loginState != 1) {
-			Intent main = new Intent(this, LoginActivity.class);
-			startActivity(main);
+			Intent loginIntent = new Intent(this, LoginActivity.class);
+			startActivity(loginIntent);
 			finish();
 			return;
 		}
 
-		String mLat = sharedPreferences.getString("lat", null);
-		latitude = Double.parseDouble(Objects.requireNonNull(mLat));
-		String mLng = sharedPreferences.getString("lng", null);
-		longitude = Double.parseDouble(Objects.requireNonNull(mLng));
+		latitude = Double.parseDouble(Objects.requireNonNull(lat));
+		longitude = Double.parseDouble(Objects.requireNonNull(lng));
 		defaultLatLng = new LatLng(latitude,longitude);
 
 		TextView locationName = findViewById(R.id.locationName);
@@ -381,10 +379,10 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 			if(lng.equals("0.000000")) {
 				locationName.setText(R.string.no_located);
 			} else {
-				locationName.setText(String.format("%s TPS %s", kller, kllerCode));
+				locationName.setText(String.format("%s TPS %s", kelurahan, tpsName));
 			}
 		} else {
-			locationName.setText(String.format("%s TPS %s",kller,kllerCode));
+			locationName.setText(String.format("%s TPS %s",kelurahan,tpsName));
 		}
 
 		String apiKey = getString(R.string.google_maps_key);
@@ -426,10 +424,10 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 	public void onMarkerDragEnd(Marker marker) {
 		latitude = marker.getPosition().latitude;
 		longitude = marker.getPosition().longitude;
-		LatLng sNewLatLng = new LatLng(latitude, longitude);
+		LatLng newLatLng = new LatLng(latitude, longitude);
 		String places = latitude + ", " + longitude;
 		googleMap.addMarker(new MarkerOptions()
-				.position(sNewLatLng)
+				.position(newLatLng)
 				.draggable(true)
 				.title(places));
 		updateTpsMarker();
@@ -583,16 +581,14 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 		zoomInput = findViewById(R.id.etZoom);
 
 		SharedPreferences sharedPreferences = getSharedPreferences("data", MODE_PRIVATE);
-		String tpsCode = sharedPreferences.getString("tps_name", null);
-		String tpsName = sharedPreferences.getString("kelurahan",null);
+		String tpsName = sharedPreferences.getString("tps_name", null);
+		String kelurahan = sharedPreferences.getString("kelurahan",null);
 		String mLat = sharedPreferences.getString("lat", null);
 		String mLng = sharedPreferences.getString("lng", null);
 		zoom = sharedPreferences.getFloat(PREF_ZOOM,7);
-		String kLat = sharedPreferences.getString("lat", null);
-		double kller_lat = Double.parseDouble(Objects.requireNonNull(kLat));
-		String kLng = sharedPreferences.getString("lng", null);
-		double kller_lng = Double.parseDouble(Objects.requireNonNull(kLng));
-		defaultLatLng = new LatLng(kller_lat,kller_lng);
+		double tpsLat = Double.parseDouble(Objects.requireNonNull(mLat));
+		double tpsLng = Double.parseDouble(Objects.requireNonNull(mLng));
+		defaultLatLng = new LatLng(tpsLat,tpsLng);
 
 		if(Objects.equals(mLat, "0.000000")) {
 			Objects.requireNonNull(mLng);
@@ -610,13 +606,13 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 				googleMap.addMarker(new MarkerOptions()
 						.position(defaultLatLng)
 						.draggable(true)
-						.title("Lokasi TPS: " + tpsCode + " " + tpsName));
+						.title("Lokasi TPS: " + tpsName + " " + kelurahan));
 				googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(defaultLatLng,zoom));
 				latitudeText.setText(mLat);
 				longitudeText.setText(mLng);
 				zoomText.setText(String.valueOf(zoom));
-				latitudeInput.setText(String.valueOf(kller_lat));
-				longitudeInput.setText(String.valueOf(kller_lng));
+				latitudeInput.setText(String.valueOf(tpsLat));
+				longitudeInput.setText(String.valueOf(tpsLng));
 				zoomInput.setText(String.valueOf(zoom));
 				googleMap.getUiSettings().setZoomControlsEnabled(true);
 				checkLocationPermission();
@@ -625,13 +621,13 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 			googleMap.addMarker(new MarkerOptions()
 					.position(defaultLatLng)
 					.draggable(true)
-					.title("Lokasi TPS: " + tpsCode + " " + tpsName));
+					.title("Lokasi TPS: " + tpsName + " " + kelurahan));
 			googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(defaultLatLng,zoom));
 			latitudeText.setText(mLat);
 			longitudeText.setText(mLng);
 			zoomText.setText(String.valueOf(zoom));
-			latitudeInput.setText(String.valueOf(kller_lat));
-			longitudeInput.setText(String.valueOf(kller_lng));
+			latitudeInput.setText(String.valueOf(tpsLat));
+			longitudeInput.setText(String.valueOf(tpsLng));
 			zoomInput.setText(String.valueOf(zoom));
 			googleMap.getUiSettings().setZoomControlsEnabled(true);
 			checkLocationPermission();
@@ -640,7 +636,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 	}
 
 	@Override
-	public void onCameraMoveStarted(int i) {
+	public void onCameraMoveStarted(int reason) {
 		zoom = googleMap.getCameraPosition().zoom;
 		zoomText = findViewById(R.id.txtZoom);
 		zoomInput = findViewById(R.id.etZoom);
@@ -689,9 +685,9 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 		} else {
 			url = "https://www.tally-app.example";
 		}
-		String LOGIN_URL = url + "/androapp/mapsUpdate.php";
+		String UPDATE_LOC_URL = url + "/androapp/mapsUpdate.php";
 		final StringRequest strReq = new StringRequest(Request.Method.POST,
-				LOGIN_URL, new Response.Listener<String>() {
+				UPDATE_LOC_URL, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				hideProgress();
