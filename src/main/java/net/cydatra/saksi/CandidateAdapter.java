@@ -37,10 +37,10 @@ public class CandidateAdapter extends RecyclerView.Adapter<CandidateAdapter.Cand
     }
 
     @Override
-    public void onBindViewHolder(CandidateViewHolder personViewHolder, final int i) {
-        personViewHolder.idText.setText(candidates.get(i).getId());
-        personViewHolder.candidatText.setText(candidates.get(i).getCandidat());
-        personViewHolder.jumlahText.setText(candidates.get(i).getJumlah());
+    public void onBindViewHolder(CandidateViewHolder holder, final int i) {
+        holder.idText.setText(candidates.get(i).getId());
+        holder.candidatText.setText(candidates.get(i).getCandidat());
+        holder.jumlahText.setText(candidates.get(i).getJumlah());
         // The edit icon goes through Picasso with resize(30, 30), centerCrop and CircleTransform, falling back to
         // R.mipmap.ic_launcher via error.
         RequestCreator req = Picasso.get().load(R.drawable.img_edit);
@@ -48,10 +48,10 @@ public class CandidateAdapter extends RecyclerView.Adapter<CandidateAdapter.Cand
         req.resize(30, 30);
         req.transform(new CircleTransform());
         req.error(R.mipmap.ic_launcher);
-        req.into(personViewHolder.editImage);
+        req.into(holder.editImage);
         // Position i is captured at bind time. The list must not be reordered without notifying
         // the adapter, or a tap edits another row.
-        personViewHolder.cardView.setOnClickListener(new View.OnClickListener() {
+        holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LayoutInflater factory = LayoutInflater.from(v.getContext());

@@ -94,9 +94,9 @@ public class MonitorActivity extends AppCompatActivity {
         // Opens the splash counter only while a network is reported. Otherwise it shows the custom
         // toast and stays here.
         if (id == R.id.menuMonitor){
-            Intent a = new Intent(MonitorActivity.this, SplashcounterActivity.class);
+            Intent intent = new Intent(MonitorActivity.this, SplashcounterActivity.class);
             if(isNetworkAvailable()) {
-                startActivity(a);
+                startActivity(intent);
                 finish();
             } else {
                 LayoutInflater inflater = getLayoutInflater();

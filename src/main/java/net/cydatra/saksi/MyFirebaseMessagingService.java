@@ -95,11 +95,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String token) {
-        String refreshedToken = token;
         // Only the fact that a token arrived goes to the log, not the token value.
         Log.d("MyFirebaseMsgService", "Refreshed token received");
 
-        sendRegistrationToServer(refreshedToken);
+        sendRegistrationToServer(token);
 
     }
 }

@@ -63,9 +63,9 @@ public class ProfileSaksiActivity extends AppCompatActivity {
         int id = item.getItemId();
 
         if (id == R.id.myCounter){
-            Intent a = new Intent(ProfileSaksiActivity.this, TpsDataActivity.class);
+            Intent intent = new Intent(ProfileSaksiActivity.this, TpsDataActivity.class);
             if(isNetworkAvailable()) {
-                startActivity(a);
+                startActivity(intent);
                 finish();
             } else {
                 LayoutInflater inflater = getLayoutInflater();

@@ -161,11 +161,11 @@ public class ProfileSaksiUpdateActivity extends AppCompatActivity {
     }
 
     @SuppressLint("SetTextI18n")
-    private void showWarning(String m) {
+    private void showWarning(String message) {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast_warning, findViewById(R.id.toast_warning_container));
         TextView toastMessage = layout.findViewById(R.id.toast_message);
-        toastMessage.setText(m);
+        toastMessage.setText(message);
 
         Toast toast = new Toast(getApplicationContext());
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);

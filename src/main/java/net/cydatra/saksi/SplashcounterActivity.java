@@ -19,7 +19,7 @@ public class SplashcounterActivity extends AppCompatActivity {
     private ProgressBar progressBar;
     private TextView percentText;
     private int progress = 0;
-    private Handler h;
+    private Handler handler;
     private Thread background;
 
     @Override
@@ -32,7 +32,7 @@ public class SplashcounterActivity extends AppCompatActivity {
         progressBar.setProgress(0);
 
         // Created on the main thread, so handleMessage runs there and may touch views.
-        h = new Handler() {
+        handler = new Handler() {
             @Override
             @SuppressLint("SetTextI18n")
             public void handleMessage(Message msg) {
@@ -60,7 +60,7 @@ public class SplashcounterActivity extends AppCompatActivity {
                     // Start lengthy operation in a background thread
                     for (int i = 0; i <= progressBar.getMax(); i++) {
                         progressBar.setProgress(i);
-                        h.sendMessage(h.obtainMessage());
+                        handler.sendMessage(handler.obtainMessage());
                         // One step per 100 ms.
                         Thread.sleep(100);
                     }
@@ -78,6 +78,6 @@ public class SplashcounterActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         background.interrupt();
-        h.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
     }
 }

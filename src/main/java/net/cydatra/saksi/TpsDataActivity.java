@@ -127,8 +127,8 @@ public class TpsDataActivity extends AppCompatActivity {
                         hScrollView.setVisibility(View.GONE);
                         Toast.makeText(getApplicationContext(), "Data TPS masih kosong", Toast.LENGTH_LONG).show();
                     }
-                } catch (JSONException jE){
-                    jE.printStackTrace();
+                } catch (JSONException e){
+                    e.printStackTrace();
                     Toast.makeText(getApplicationContext(), "Data TPS masih kosong", Toast.LENGTH_LONG).show();
                 }
             }

@@ -167,7 +167,7 @@ public class TpsDataUpdateActivity extends AppCompatActivity {
         } else {
             url = "https://www.app-server.example";
         }
-        StringRequest dpvDataRequest = new StringRequest(Request.Method.POST, url + "/androapp/datatps.php", new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, url + "/androapp/datatps.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressBar.setVisibility(View.GONE);
@@ -231,7 +231,7 @@ public class TpsDataUpdateActivity extends AppCompatActivity {
                 return params;
             }
         };
-        AppController.getInstance().addToRequestQueue(dpvDataRequest, tag_json_obj);
+        AppController.getInstance().addToRequestQueue(strReq, tag_json_obj);
 
     }
 
@@ -253,7 +253,7 @@ public class TpsDataUpdateActivity extends AppCompatActivity {
             url = "https://www.app-server.example";
         }
 
-        StringRequest dpvDataRequest = new StringRequest(Request.Method.POST,
+        StringRequest strReq = new StringRequest(Request.Method.POST,
                 url + "/androapp/datatpsUpdate.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -265,8 +265,8 @@ public class TpsDataUpdateActivity extends AppCompatActivity {
                         String message = jObj.getString("message");
                         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 
-                        Intent saksiIntent = new Intent(TpsDataUpdateActivity.this, TpsDataActivity.class);
-                        startActivity(saksiIntent);
+                        Intent tpsDataIntent = new Intent(TpsDataUpdateActivity.this, TpsDataActivity.class);
+                        startActivity(tpsDataIntent);
 
                     } else {
                         String message = jObj.getString("message");
@@ -306,7 +306,7 @@ public class TpsDataUpdateActivity extends AppCompatActivity {
             }
         };
         String tag_json_obj = "KirimDataTps";
-        AppController.getInstance().addToRequestQueue(dpvDataRequest, tag_json_obj);
+        AppController.getInstance().addToRequestQueue(strReq, tag_json_obj);
     }
 
     /**
@@ -319,11 +319,11 @@ public class TpsDataUpdateActivity extends AppCompatActivity {
     }
 
     @SuppressLint("SetTextI18n")
-    private void showWarning(String m) {
+    private void showWarning(String message) {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast_warning, findViewById(R.id.toast_container));
         TextView toastMessage = layout.findViewById(R.id.toast_message);
-        toastMessage.setText(m);
+        toastMessage.setText(message);
 
         Toast toast = new Toast(getApplicationContext());
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
