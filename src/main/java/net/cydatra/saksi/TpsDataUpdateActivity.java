@@ -162,7 +162,7 @@ public class TpsDataUpdateActivity extends AppCompatActivity {
         String url;
 
         // Every API level uses https. Both branches must name the same host.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             url = "https://www.app-server.example";
         } else {
             url = "https://www.app-server.example";
@@ -247,7 +247,7 @@ public class TpsDataUpdateActivity extends AppCompatActivity {
         // The dialog is shown before the request is queued. Each callback calls hideProgress
         // first, so the dialog also closes when parsing the reply fails.
         showProgress();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             url = "https://www.app-server.example";
         } else {
             url = "https://www.app-server.example";
